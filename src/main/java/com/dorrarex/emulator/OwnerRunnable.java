@@ -1,0 +1,18 @@
+package com.dorrarex.emulator;
+
+/**
+ * Runs the same owner callback as OnceReceiver, but without a once-only guard.
+ */
+final class OwnerRunnable implements Runnable
+{
+    private PluginHost mOwner;
+    
+    OwnerRunnable(final PluginHost mOwner) {
+        this.mOwner = mOwner;
+    }
+    
+    @Override
+    public final void run() {
+        PluginHost.access$700(this.mOwner);
+    }
+}

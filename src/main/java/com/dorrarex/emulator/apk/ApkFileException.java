@@ -1,0 +1,7 @@
+package com.dorrarex.emulator.apk;
+
+/**
+ * Indicate an error of some method in APK-related class.
+ */
+public class ApkFileException extends Exception {
+}	// ApkFileException
