@@ -66,7 +66,7 @@ public class BroadcastSocketClient implements Runnable {
         // Retries once a second while no writer exists, the callback is running and less than one
         // minute has passed since lastConnectTime. Failed attempts are ignored until one of these
         // ends the loop.
-        while (this.writer == null && this.callback.isRunning() && (System.currentTimeMillis() < this.lastConnectTime + BroadcastSocketClient.reconnectTimeoutMillis)) {
+        while (this.writer == null && this.callback.margin() && (System.currentTimeMillis() < this.lastConnectTime + BroadcastSocketClient.reconnectTimeoutMillis)) {
             try {
                 TimeUnit.SECONDS.sleep(1L);
                 this.connect();

@@ -65,7 +65,7 @@ final class SandboxMessageHandler implements Handler.Callback {
         if (source != null) {
             sourcePackage = source.packageName;
             sourceLabel = source.installedPath;
-            shouldSetComponent = source.state == Phase.SECOND;
+            shouldSetComponent = source.mState == Phase.SECOND;
         } else {
             sourcePackage = null;
             sourceLabel = null;
@@ -97,7 +97,7 @@ final class SandboxMessageHandler implements Handler.Callback {
                     } else {
                         // Existing shared libraries stay first, and the environment paths follow
                         // them.
-                        info.sharedLibraryFiles = (String[]) ArrayUtils.concat(info.sharedLibraryFiles, paths);
+                        info.sharedLibraryFiles = (String[]) ArrayUtils.concatenate(info.sharedLibraryFiles, paths);
                     }
                     info.dataDir = AppFileStore.getAppFile(info.packageName).getAbsolutePath();
                     // The directory is created before the app starts; the result of mkdirs is

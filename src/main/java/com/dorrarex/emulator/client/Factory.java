@@ -3,9 +3,9 @@ package com.dorrarex.emulator.client;
 import android.content.Context;
 import android.os.Build;
 
-import com.dorrarex.emulator.ConfigReader;
 import com.dorrarex.emulator.BroadcastSocketClient;
 import com.dorrarex.emulator.CommandSender;
+import com.dorrarex.emulator.EmulatorConfig;
 import com.dorrarex.emulator.EmulatorRunner;
 import com.dorrarex.emulator.ScanServer;
 
@@ -51,7 +51,7 @@ public class Factory {
     }
 
     public void load(File file, Context context, Object scanner) {
-        ConfigReader configuration = new ConfigReader(file);
+        EmulatorConfig configuration = new EmulatorConfig(file);
         // The SDK level must lie between getLimit() and getCount() inclusive, and the CPU ABI must
         // be listed. Any failure throws before engine is replaced.
         if (Build.VERSION.SDK_INT < configuration.getLimit()) {
@@ -76,14 +76,14 @@ public class Factory {
     public void runApplication(String sock) {
         BroadcastSocketClient broadcastSocketClient = this.engine;
         // prepare runs on every call, not only when the emulator is first started.
-        ScanServer.prepare(broadcastSocketClient.baseDir, broadcastSocketClient.context, BroadcastSocketClient.environment);
+        ScanServer.start2(broadcastSocketClient.scanner, broadcastSocketClient.context, BroadcastSocketClient.instanceId);
         // Start the emulator lazily, once per client.
-        if (broadcastSocketClient.emulator == null) {
+        if (broadcastSocketClient.callback == null) {
             // Locking on the client keeps concurrent callers from starting two emulators. The
             // second check sees one already stored.
             synchronized (broadcastSocketClient) {
-                if (broadcastSocketClient.emulator == null) {
-                    broadcastSocketClient.emulator = EmulatorRunner.start(broadcastSocketClient, broadcastSocketClient.configuration, broadcastSocketClient.scanner, BroadcastSocketClient.environment);
+                if (broadcastSocketClient.callback == null) {
+                    broadcastSocketClient.callback = EmulatorRunner.getInstance(broadcastSocketClient, broadcastSocketClient.file, broadcastSocketClient.config, BroadcastSocketClient.instanceId);
                 }
             }
         }

@@ -1,0 +1,7 @@
+package com.dorrarex.emulator;
+
+/**
+ * The content service fallback; it answers every call empty.
+ */
+final class FakeContentService extends SharedServiceStub {
+}

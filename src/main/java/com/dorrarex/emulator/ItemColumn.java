@@ -1,0 +1,8 @@
+package com.dorrarex.emulator;
+
+/**
+ * The columns RandomItemProvider fills.
+ */
+enum ItemColumn {
+    TEXT
+}
