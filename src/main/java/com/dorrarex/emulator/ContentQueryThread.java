@@ -37,6 +37,8 @@ final class ContentQueryThread extends Thread {
 
     @Override
     public final void run() {
+        // A query that finds nothing must not reply with the previous query's columns.
+        this.owner.result = null;
         final Iterator paths = this.owner.session.paths.iterator();
 
         if (paths.hasNext()) {

@@ -15,6 +15,7 @@ final class DeviceIdThread extends Thread {
 
     @Override
     public final void run() {
+        this.owner.result = null;
         try {
             final TelephonyManager manager = (TelephonyManager) this.owner.session.context.getSystemService(Context.TELEPHONY_SERVICE);
             this.owner.result = manager.getDeviceId();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.dorrarex.emulator.BroadcastSocketClient;
+import com.dorrarex.emulator.EmulatorRunner;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +41,8 @@ public class FactoryTest {
     public void setUp() throws IOException {
         context = RuntimeEnvironment.getApplication();
         dir = folder.newFolder("emulator");
+        // The runner is one per process; each test's app gets its own.
+        ReflectionHelpers.setStaticField(EmulatorRunner.class, "instance", null);
     }
 
     private void writeConfig(int min, int max, String abis) throws IOException {
@@ -97,6 +100,21 @@ public class FactoryTest {
         assertTrue(extraValues(sent.get(0)).contains(Emulator$Trouble.FAILED.toString()));
         assertTrue(extraValues(sent.get(1)).contains(Emulator$Trouble.SEND_FAILED.toString()));
         assertTrue(extraValues(sent.get(1)).contains("run com.example.sample"));
+        assertTrue(client.pending.isEmpty());
+    }
+
+    @Test
+    public void killDestroysTheEngineAndClearsPendingCommands() throws Exception {
+        writeConfig(21, 99, Build.CPU_ABI);
+        Factory factory = new Factory();
+        factory.load(dir, context, new TestScanner());
+        BroadcastSocketClient client = engineOf(factory);
+        EmulatorRunner runner = EmulatorRunner.getInstance(client, dir, null, "run");
+        Process engine = new ProcessBuilder("sleep", "30").start();
+        ReflectionHelpers.setField(runner, "process", engine);
+        client.pending.put("run com.example.sample", false);
+        factory.kill();
+        assertTrue(engine.waitFor(5, java.util.concurrent.TimeUnit.SECONDS));
         assertTrue(client.pending.isEmpty());
     }
 
