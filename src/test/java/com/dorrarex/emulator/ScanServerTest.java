@@ -136,6 +136,9 @@ public class ScanServerTest {
         assertTrue(scanner.started.await(5, TimeUnit.SECONDS));
         send(peer, STOP);
         assertTrue(scanner.stopped.await(5, TimeUnit.SECONDS));
+        // The engine waits for the stopped scan to wind down before its next request.
+        assertTrue(scanner.finished.await(5, TimeUnit.SECONDS));
+        Thread.sleep(300);
         // The next reply is the next request's: the scan's was dropped.
         send(peer, DEVICE_ID);
         assertReply(ServiceQueryState.class, "noResultMessage");
@@ -161,6 +164,7 @@ public class ScanServerTest {
         volatile CountDownLatch blocking;
         final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch stopped = new CountDownLatch(1);
+        final CountDownLatch finished = new CountDownLatch(1);
 
         @Override
         public void scanFile(String path) {
@@ -172,6 +176,7 @@ public class ScanServerTest {
                 } catch (InterruptedException ignored) {
                 }
             }
+            finished.countDown();
         }
 
         @Override
