@@ -76,7 +76,7 @@ public class FactoryTest {
                 factory.load(dir, context, new TestScanner());
                 fail("loaded with " + c[3]);
             } catch (UnsupportedOperationException e) {
-                assertTrue(e.getMessage(), e.getMessage().contains((String) c[3]));
+                assertTrue(e.getMessage().contains((String) c[3]));
             }
             assertEquals(null, engineOf(factory));
         }
