@@ -141,8 +141,17 @@ public class ClientExample {
             request.write(b);
         }
         DataInputStream replies = new DataInputStream(engine.getInputStream());
-        message(replies);
-        out.println("engine scanned " + file + ": " + (scanner.wasDetect() ? "detected " + message(replies) : "clean"));
+        // The reply decides the verdict: its header is compared with the service's own, unprinted.
+        String header = message(replies);
+        String verdict = "clean";
+        if (header.equals(ReflectionHelpers.getStaticField(ScanResultState.class, "virusHeader"))) {
+            verdict = "detected " + message(replies);
+        } else if (header.equals(ReflectionHelpers.getStaticField(ScanResultState.class, "errorHeader"))) {
+            verdict = "error, code " + message(replies);
+        } else if (!header.equals(ReflectionHelpers.getStaticField(ScanResultState.class, "cleanMessage"))) {
+            verdict = "an unknown reply";
+        }
+        out.println("engine scanned " + file + ": " + verdict);
         engine.close();
 
         BroadcastSocketClient client = ReflectionHelpers.getField(factory, "engine");

@@ -10,26 +10,35 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.MutableContextWrapper;
+import android.content.pm.IPackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.IPowerManager;
 import android.os.Parcel;
+import android.os.ServiceManager;
 
+import com.dorrarex.emulator.shadows.ShadowProcessServiceManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The fake system services (J7) and the fake content providers (J8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FakeServicesTest {
+    private static final String PACKAGE_SERVICE = "package";
     private Context context;
 
     @Before
@@ -37,10 +46,20 @@ public class FakeServicesTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    // Robolectric serves no package manager, so install stops at its first fake.
-    @Test(expected = NullPointerException.class)
-    public void installStopsWithoutAPackageManagerOnThisHost() throws Exception {
+    @After
+    public void restoreServiceManager() throws IllegalAccessException {
+        ShadowProcessServiceManager.restore(PACKAGE_SERVICE);
+    }
+
+    // The host's package manager is there on a device; Robolectric serves none, so the test adds it.
+    @Test
+    @Config(shadows = ShadowProcessServiceManager.class)
+    public void installAnswersWithTheFakeServices() throws Exception {
+        ShadowServiceManager.addBinderService(PACKAGE_SERVICE, IPackageManager.class, BinderProxyFactory.create(IPackageManager.class.getName()));
         FakeServiceManager.install(new MutableContextWrapper(context));
+        IBinder telephony = ServiceManager.getService(Context.TELEPHONY_SERVICE);
+        assertTrue(((TelephonyStub) telephony).endCall());
+        assertTrue(ServiceManager.getService(Context.POWER_SERVICE) instanceof PowerManagerStub);
     }
 
     @Test
