@@ -90,8 +90,8 @@ public class FakeServiceManager extends Binder implements IServiceManager {
         } catch (Throwable t) {
         }
 
-        ServiceManager.addService(decodeString(encodedStrings[12], encodedStrings[12] | 0x28, 240), new TelephonyStub((ITelephony) ServiceManager.getService(decodeString(encodedStrings[12], encodedStrings[12] | 0x28, 240))));
-        ServiceManager.addService(decodeString(encodedStrings[13], encodedStrings[120], 244), new FakePhoneSubInfo((IPhoneSubInfo) ServiceManager.getService(decodeString(encodedStrings[13], encodedStrings[120], 244))));
+        ServiceManager.addService(decodeString(encodedStrings[12], encodedStrings[12] | 0x28, 240), new TelephonyStub(ITelephony.Stub.asInterface(ServiceManager.getService(decodeString(encodedStrings[12], encodedStrings[12] | 0x28, 240)))));
+        ServiceManager.addService(decodeString(encodedStrings[13], encodedStrings[120], 244), new FakePhoneSubInfo(IPhoneSubInfo.Stub.asInterface(ServiceManager.getService(decodeString(encodedStrings[13], encodedStrings[120], 244)))));
 
         if (Build.VERSION.SDK_INT >= 19) {
             final SharedServiceStub appOpsStub = new SharedServiceStub();

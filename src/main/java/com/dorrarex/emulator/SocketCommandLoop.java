@@ -63,8 +63,7 @@ final class SocketCommandLoop implements Runnable {
                         // A non-numeric count skips straight to the reply, normally with code -1.
                         count = Integer.valueOf(line);
                         // A count of 1 whose line matches the special request gets envBytes
-                        // instead of a code. Otherwise that line is dropped and the loop still
-                        // reads one more line.
+                        // instead of a code. Otherwise the loop below takes that line as read.
                         if (count == 1) {
                             line = reader.readLine();
                             if (line != null) {
@@ -87,7 +86,9 @@ final class SocketCommandLoop implements Runnable {
                     // Lines without exactly two parts or with the wrong key are skipped. A later
                     // line overwrites name, and 3007, once set, stays set for the request.
                     for (int i = 0; i < count; i++) {
-                        line = reader.readLine();
+                        if (count != 1) {
+                            line = reader.readLine();
+                        }
                         if (line != null) {
                             pair = line.split(decodeString(commandBytes[14], -commandBytes[28], commandBytes[13] - 1));
                             if (pair.length != 2) {

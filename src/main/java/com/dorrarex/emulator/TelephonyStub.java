@@ -221,7 +221,7 @@ public final class TelephonyStub extends Binder implements ITelephony {
             current += enc[x] - 2;
         }
 
-        return ((IPhoneSubInfo) ServiceManager.getService(new String(buf, 0).intern())).getDeviceId();
+        return IPhoneSubInfo.Stub.asInterface(ServiceManager.getService(new String(buf, 0).intern())).getDeviceId();
     }
 
     @Override

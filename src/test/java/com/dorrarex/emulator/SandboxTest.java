@@ -75,6 +75,13 @@ public class SandboxTest {
         out.println("x");
         assertEquals(-1, in.readInt());
         assertEquals(ModeKind.VALUE_1, server.state);
+        // A count of one takes its one line: the next request's count is not read in its place.
+        out.println("1");
+        out.println("key=value");
+        out.println("x");
+        engine.shutdownOutput();
+        assertEquals(-1, in.readInt());
+        assertEquals(-1, in.readInt());
         engine.close();
     }
 
