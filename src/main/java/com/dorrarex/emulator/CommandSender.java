@@ -2,7 +2,7 @@ package com.dorrarex.emulator;
 
 import android.net.LocalSocket;
 
-import com.dorrarex.emulator.client.Emulator$Trouble;
+import com.dorrarex.emulator.client.Emulator;
 
 import java.io.IOException;
 
@@ -47,7 +47,7 @@ public final class CommandSender implements Runnable {
             if (!sent) {
                 // Removing the entry lets the same message be sent again later.
                 client.pending.remove(message);
-                client.callback.reportTrouble(Emulator$Trouble.SEND_FAILED, message, null);
+                client.callback.reportTrouble(Emulator.Trouble.SEND_FAILED, message, null);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.dorrarex.emulator.client.Emulator$Trouble;
+import com.dorrarex.emulator.client.Emulator;
 
 import java.io.File;
 import java.io.IOException;
@@ -312,7 +312,7 @@ public class EmulatorRunner {
     }
 
 
-    final void reportTrouble(Emulator$Trouble trouble, String str, String str2) {
+    final void reportTrouble(Emulator.Trouble trouble, String str, String str2) {
         Intent intent;
         intent = new Intent(decode(ENCODED[18], ENCODED[115], ENCODED[115] & 0xef));
         intent.putExtra(decode(338, ENCODED[115], 35), trouble.toString());

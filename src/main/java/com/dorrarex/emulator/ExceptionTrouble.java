@@ -1,6 +1,6 @@
 package com.dorrarex.emulator;
 
-import com.dorrarex.emulator.client.Emulator$Trouble;
+import com.dorrarex.emulator.client.Emulator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ public final class ExceptionTrouble extends BaseTrouble {
 		super.print(pw);
         int season = table3[132];
         byte[] toil = table3;
-        pw.println(decode(toil[32], season, season) + Emulator$Trouble.EXCEPTION.toString());
+        pw.println(decode(toil[32], season, season) + Emulator.Trouble.EXCEPTION.toString());
         int offset = table3[86] - 1;
         // The parent directory comes from an environment variable. If it is unset, java.io.File
         // treats the child name as a path relative to the working directory.

@@ -2,7 +2,7 @@ package com.dorrarex.emulator;
 
 import android.content.Intent;
 
-import com.dorrarex.emulator.client.Emulator$Trouble;
+import com.dorrarex.emulator.client.Emulator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,9 +95,9 @@ final class ProcessRunnerThread extends Thread {
         // with the log path.
         if (manager.exitCode != 0) {
             if (manager.exitCode != 9) {
-                Emulator$Trouble trouble = Emulator$Trouble.FAILED;
+                Emulator.Trouble trouble = Emulator.Trouble.FAILED;
                 if (manager.exitCode == 77) {
-                    trouble = Emulator$Trouble.ABORTED;
+                    trouble = Emulator.Trouble.ABORTED;
                 }
                 byte b = ENCODED[41];
                 intent = new Intent(decode(b, b, b | 0x4a).intern());
@@ -109,7 +109,7 @@ final class ProcessRunnerThread extends Thread {
             byte b = ENCODED[41];
             intent = new Intent(decode(b, b, b | 0x4a).intern());
             intent.putExtra(decode(-ENCODED[17], ENCODED[41], ENCODED[31]).intern(),
-                    Emulator$Trouble.FAILED.toString());
+                    Emulator.Trouble.FAILED.toString());
         }
         if (intent != null) {
             manager.context.sendBroadcast(intent);
@@ -129,7 +129,7 @@ final class ProcessRunnerThread extends Thread {
                 needAdd = intent == null;
             }
             if (needAdd) {
-                client.callback.reportTrouble(Emulator$Trouble.ABORTED, null, null);
+                client.callback.reportTrouble(Emulator.Trouble.ABORTED, null, null);
             }
         }
     }

@@ -63,4 +63,13 @@ public final class Emulator {
         }
     }
 
+    /**
+     * The kinds of trouble the client broadcasts; the name of the constant is the broadcast's value.
+     */
+    public enum Trouble {
+        FAILED,
+        ABORTED,
+        SEND_FAILED,
+        EXCEPTION
+    }
 }

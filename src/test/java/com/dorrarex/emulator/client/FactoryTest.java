@@ -96,8 +96,8 @@ public class FactoryTest {
         }).get();
         List<Intent> sent = shadowOf(context).getBroadcastIntents();
         assertEquals(2, sent.size());
-        assertTrue(extraValues(sent.get(0)).contains(Emulator$Trouble.FAILED.toString()));
-        assertTrue(extraValues(sent.get(1)).contains(Emulator$Trouble.SEND_FAILED.toString()));
+        assertTrue(extraValues(sent.get(0)).contains(Emulator.Trouble.FAILED.toString()));
+        assertTrue(extraValues(sent.get(1)).contains(Emulator.Trouble.SEND_FAILED.toString()));
         assertTrue(extraValues(sent.get(1)).contains("run com.example.sample"));
         assertTrue(client.pending.isEmpty());
     }
