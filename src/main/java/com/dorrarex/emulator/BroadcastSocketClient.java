@@ -35,7 +35,7 @@ public class BroadcastSocketClient implements Runnable {
         // A fresh random id on every class load, so the socket address below differs for each
         // process.
         instanceId = UUID.randomUUID().toString().replace(decodeString(59, decodeTable[35] - 1, decodeMask & 0x17a), "");
-        estimateThroughput = new LocalSocketAddress(instanceId + decodeString(decodeTable[113], 32 | decodeTable[113], decodeMask & 0x17a));
+        socketAddress = new LocalSocketAddress(instanceId + decodeString(decodeTable[113], 32 | decodeTable[113], decodeMask & 0x17a));
     }
     public final Context context;
     public final Scanner scanner;
@@ -43,13 +43,13 @@ public class BroadcastSocketClient implements Runnable {
     public final EmulatorConfig config;
     public final ExecutorService executor;
     public final ConcurrentHashMap pending;
-    private static final LocalSocketAddress estimateThroughput;
+    private static final LocalSocketAddress socketAddress;
     private final ExecutorService readerExecutor;
     long lastConnectTime;
     volatile
     PrintWriter writer;
     LocalSocket socket;
-    public volatile EmulatorRunner callback;
+    public volatile EmulatorRunner runner;
     {
     executor = Executors.newSingleThreadExecutor();
     readerExecutor = Executors.newSingleThreadExecutor();
@@ -63,10 +63,10 @@ public class BroadcastSocketClient implements Runnable {
     }
 
     final void awaitConnection() {
-        // Retries once a second while no writer exists, the callback is running and less than one
+        // Retries once a second while no writer exists, the runner is running and less than one
         // minute has passed since lastConnectTime. Failed attempts are ignored until one of these
         // ends the loop.
-        while (this.writer == null && this.callback.margin() && (System.currentTimeMillis() < this.lastConnectTime + BroadcastSocketClient.reconnectTimeoutMillis)) {
+        while (this.writer == null && this.runner.isRunning() && (System.currentTimeMillis() < this.lastConnectTime + BroadcastSocketClient.reconnectTimeoutMillis)) {
             try {
                 TimeUnit.SECONDS.sleep(1L);
                 this.connect();
@@ -96,7 +96,7 @@ public class BroadcastSocketClient implements Runnable {
     }
 
     final void connect() throws IOException {
-        this.socket.connect(BroadcastSocketClient.estimateThroughput);
+        this.socket.connect(BroadcastSocketClient.socketAddress);
         // The writer is set only after connect succeeds, so a non-null writer means the socket was
         // connected.
         this.writer = new PrintWriter(this.socket.getOutputStream());
@@ -145,7 +145,7 @@ public class BroadcastSocketClient implements Runnable {
                 }
 
                 final Intent putExtras = new Intent(readLine).putExtras(extras);
-                this.callback.context.sendBroadcast(putExtras);
+                this.runner.context.sendBroadcast(putExtras);
                 byte firstArg = BroadcastSocketClient.decodeTable[9];
                 int secondArg = -BroadcastSocketClient.decodeTable[18];
                 if (!readLine.equals(decodeString(firstArg, secondArg, secondArg | 0x22))) {
@@ -172,7 +172,7 @@ public class BroadcastSocketClient implements Runnable {
         finally {
             StreamUtils.closeQuietly(reader);
             // Runs on every exit, including normal end of stream.
-            this.callback.scheduleTimeout();
+            this.runner.scheduleTimeout();
         }
     }
     

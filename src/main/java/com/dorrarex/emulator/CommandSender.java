@@ -38,7 +38,7 @@ public final class CommandSender implements Runnable {
                 try {
                     client.connect();
                 } catch (IOException e) {
-                    client.callback.launch();
+                    client.runner.launch();
                     client.awaitConnection();
                 }
                 if (client.writer == null) EmulatorRunner.destroyProcess();
@@ -47,7 +47,7 @@ public final class CommandSender implements Runnable {
             if (!sent) {
                 // Removing the entry lets the same message be sent again later.
                 client.pending.remove(message);
-                client.callback.reportTrouble(Emulator.Trouble.SEND_FAILED, message, null);
+                client.runner.reportTrouble(Emulator.Trouble.SEND_FAILED, message, null);
             }
         }
     }

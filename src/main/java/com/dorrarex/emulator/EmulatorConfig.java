@@ -27,17 +27,17 @@ public class EmulatorConfig {
     }
 
     // Lowest SDK level the emulator runs on.
-    public int getLimit() {
+    public int getMinSdk() {
         return Integer.parseInt(props.getProperty("sdk.min").trim());
     }
 
     // Highest SDK level the emulator runs on.
-    public int getCount() {
+    public int getMaxSdk() {
         return Integer.parseInt(props.getProperty("sdk.max").trim());
     }
 
     // Supported ABIs, a comma-separated list in the file.
-    public List<String> getList() {
+    public List<String> getAbis() {
         List<String> abis = new ArrayList<>();
         for (String abi : props.getProperty("abis", "").split(",")) {
             if (!abi.trim().isEmpty()) {

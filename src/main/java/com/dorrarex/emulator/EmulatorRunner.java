@@ -26,20 +26,20 @@ public class EmulatorRunner {
     File logFile;
     Process process;
     final EmulatorConfig config;
-    private final String envValue;
+    private final String runId;
     private volatile EmulatorState state = EmulatorState.IDLE;
     private Timer timer;
     WeakHashMap clients = new WeakHashMap<>();
     private static volatile EmulatorRunner instance;
 
-    private EmulatorRunner(BroadcastSocketClient client, File file, EmulatorConfig emulatorConfig, String str) {
+    private EmulatorRunner(BroadcastSocketClient client, File file, EmulatorConfig emulatorConfig, String runId) {
         super();
         // The application context is kept, not the caller's, because the singleton outlives any
         // single client.
         context = client.context.getApplicationContext();
         baseDir = file;
         config = emulatorConfig;
-        envValue = str;
+        this.runId = runId;
         // Clients live in a WeakHashMap, so a registered client does not keep itself alive through
         // the runner.
         clients.put(client, this);
@@ -115,7 +115,7 @@ public class EmulatorRunner {
         map.put(decode(561, seed & 0x7f, ENCODED[41]), config.props.getProperty(decode(571, ENCODED[43], ENCODED[41])));
         map.put(decode(281, ENCODED[321], ENCODED[25]), config.props.getProperty(decode(216, ENCODED[0] + 1, ENCODED[26])));
         map.put(decode(521, ENCODED[70], ENCODED[31]), new File(baseDir, decode(288, -ENCODED[94], ENCODED[25])).getAbsolutePath());
-        map.put(decode(298, 36, ENCODED[41]), envValue);
+        map.put(decode(298, 36, ENCODED[41]), runId);
         return map;
     }
 
@@ -155,18 +155,18 @@ public class EmulatorRunner {
     }
 
     /**
-     * Double-checked locking on the volatile field. Only the first call's file, config and string
+     * Double-checked locking on the volatile field. Only the first call's file, config and run id
      * are used; later calls only add their client, and only when they reach the synchronized
      * block.
      */
-    public static EmulatorRunner getInstance(BroadcastSocketClient client, File file, EmulatorConfig emulatorConfig, String str) {
+    public static EmulatorRunner getInstance(BroadcastSocketClient client, File file, EmulatorConfig emulatorConfig, String runId) {
         EmulatorRunner manager;
         manager = instance;
         if (manager == null) {
             synchronized (EmulatorRunner.class) {
                 manager = instance;
                 if (manager == null) {
-                    manager = new EmulatorRunner(client, file, emulatorConfig, str);
+                    manager = new EmulatorRunner(client, file, emulatorConfig, runId);
                     instance = manager;
                 } else {
                     manager.clients.put(client, manager);
@@ -323,7 +323,7 @@ public class EmulatorRunner {
     /**
      * True from STARTING until the worker returns to IDLE.
      */
-    public final synchronized boolean margin() {
+    public final synchronized boolean isRunning() {
         return state != EmulatorState.IDLE;
     }
 

@@ -129,7 +129,7 @@ final class ProcessRunnerThread extends Thread {
                 needAdd = intent == null;
             }
             if (needAdd) {
-                client.callback.reportTrouble(Emulator.Trouble.ABORTED, null, null);
+                client.runner.reportTrouble(Emulator.Trouble.ABORTED, null, null);
             }
         }
     }

@@ -52,7 +52,7 @@ public class ScanServer extends Thread {
         new String(decode(0, 1, 1).intern());
     }
 
-    public static void start2(final Scanner scanner, final Context context, final String secret) {
+    public static void prepare(final Scanner scanner, final Context context, final String secret) {
         if (scanner != null && context != null && secret != null) {
             if (instance == null) {
                 synchronized (ScanServer.class) {

@@ -38,7 +38,7 @@ public class BroadcastSocketClientTest {
         }
         ReflectionHelpers.setStaticField(EmulatorRunner.class, "instance", null);
         BroadcastSocketClient client = new BroadcastSocketClient(dir, context, new EmulatorConfig(dir), null);
-        client.callback = EmulatorRunner.getInstance(client, dir, client.config, "run");
+        client.runner = EmulatorRunner.getInstance(client, dir, client.config, "run");
         LocalServerSocket engineSide = new LocalServerSocket("engine-under-test");
         client.socket = new LocalSocket();
         client.socket.connect(new LocalSocketAddress("engine-under-test"));
@@ -53,7 +53,7 @@ public class BroadcastSocketClientTest {
         reader.join(5000);
         assertFalse(reader.isAlive());
         assertTrue(shadowOf(context).getBroadcastIntents().isEmpty());
-        assertTrue(ReflectionHelpers.getField(client.callback, "timer") != null);
+        assertTrue(ReflectionHelpers.getField(client.runner, "timer") != null);
         engineSide.close();
     }
 }

@@ -51,7 +51,7 @@ public class ScanServerTest {
         scanner = new FakeScanner();
         String secret = UUID.randomUUID().toString();
         ReflectionHelpers.setStaticField(ScanServer.class, "instance", null);
-        ScanServer.start2(scanner, context, secret);
+        ScanServer.prepare(scanner, context, secret);
         String name = null;
         for (String bound : ShadowLocalServerSocket.boundNames()) {
             if (bound.endsWith(secret)) {

@@ -14,7 +14,7 @@ import java.io.File;
 public class Factory {
     private static final byte[] encodedBytes = {55, 29, 116, 114, 72, 9, -84, 70, 10, -14, -5, 18, -16, 12, -83, 83, -13, -8, 12, -79, 76, -13, 22, -16, 3, 7, -9, -78, 82, 1, -6, -1, -2, 2, 1, -16, -2, -69, 85, -18, 12, 0, -11, 5, -2, -79, 7, 72, 9, -84, 77, 0, 4, -85, 82, 1, -6, -1, -2, 2, 1, -16, -2, -55, 27, -12, 18, -15, 8, 2, -6, -78, 85, -18, 12, 0, -11, 5, -2, -79, 27, -12, 18, -15, 8, 2, -6, -78, 32, 0, 6, -42, 72, 9, -84, 75, -8, 13, -1, -84, 83, -13, -8, 12, -79, 76, -5, 4, -6, 3, 7, -9, -78, 82, 1, -6, -1, -2, 2, 1, -16, -2, -69, 85, -18, 12, 0, -11, 5, -2, -79, 7, 33, -6, -1, -2, 2, 1, -16, -2, -69, 32, 0, 6, 41, -84, 64, 16, -14, -44, -27};
     private static int flags = 161;
-    private BroadcastSocketClient engine;
+    private BroadcastSocketClient client;
 
     // Rebuilds an obfuscated string from the differences stored in encodedBytes.
     private static String decode(int type, int j, int i) {
@@ -42,52 +42,50 @@ public class Factory {
     }
 
     /**
-     * This needs an earlier load that succeeded, since engine is only assigned at the end of load.
+     * This needs an earlier load that succeeded, since client is only assigned at the end of load.
      */
     public void kill() {
-        BroadcastSocketClient broadcastSocketClient = this.engine;
         EmulatorRunner.destroyProcess();
-        broadcastSocketClient.pending.clear();
+        client.pending.clear();
     }
 
     public void load(File file, Context context, Object scanner) {
         EmulatorConfig configuration = new EmulatorConfig(file);
-        // The SDK level must lie between getLimit() and getCount() inclusive, and the CPU ABI must
-        // be listed. Any failure throws before engine is replaced.
-        if (Build.VERSION.SDK_INT < configuration.getLimit()) {
+        // The SDK level must lie between getMinSdk() and getMaxSdk() inclusive, and the CPU ABI must
+        // be listed. Any failure throws before client is replaced.
+        if (Build.VERSION.SDK_INT < configuration.getMinSdk()) {
             throw new UnsupportedOperationException(decode(68, encodedBytes[64], encodedBytes[147])
                     + Build.VERSION.SDK_INT
                     + decode(flags >>> 2, encodedBytes[24], encodedBytes[41])
-                    + configuration.getLimit() + decode(flags & 0x3c0, 43, encodedBytes[24]));
+                    + configuration.getMinSdk() + decode(flags & 0x3c0, 43, encodedBytes[24]));
         }
-        if (Build.VERSION.SDK_INT > configuration.getCount()) {
+        if (Build.VERSION.SDK_INT > configuration.getMaxSdk()) {
             throw new UnsupportedOperationException(decode(68, encodedBytes[64], encodedBytes[147])
                     + Build.VERSION.SDK_INT + decode(flags & 0x3c0, encodedBytes[41], encodedBytes[41])
-                    + configuration.getCount() + decode(flags & 0x3c0, 43, encodedBytes[24]));
+                    + configuration.getMaxSdk() + decode(flags & 0x3c0, 43, encodedBytes[24]));
         }
-        if (!configuration.getList().contains(Build.CPU_ABI)) {
+        if (!configuration.getAbis().contains(Build.CPU_ABI)) {
             throw new UnsupportedOperationException(decode(52, encodedBytes[88] - 1, encodedBytes[147])
                     + Build.CPU_ABI + decode(encodedBytes[38], encodedBytes[64] - 1, encodedBytes[41])
-                    + decode(encodedBytes[41], encodedBytes[41] | 0x18, encodedBytes[11] - 1) + configuration.getList());
+                    + decode(encodedBytes[41], encodedBytes[41] | 0x18, encodedBytes[11] - 1) + configuration.getAbis());
         }
-        this.engine = new BroadcastSocketClient(file, context, configuration, (Scanner) scanner);
+        this.client = new BroadcastSocketClient(file, context, configuration, (Scanner) scanner);
     }
 
-    public void runApplication(String sock) {
-        BroadcastSocketClient broadcastSocketClient = this.engine;
+    public void runApplication(String command) {
         // prepare runs on every call, not only when the emulator is first started.
-        ScanServer.start2(broadcastSocketClient.scanner, broadcastSocketClient.context, BroadcastSocketClient.instanceId);
+        ScanServer.prepare(client.scanner, client.context, BroadcastSocketClient.instanceId);
         // Start the emulator lazily, once per client.
-        if (broadcastSocketClient.callback == null) {
+        if (client.runner == null) {
             // Locking on the client keeps concurrent callers from starting two emulators. The
             // second check sees one already stored.
-            synchronized (broadcastSocketClient) {
-                if (broadcastSocketClient.callback == null) {
-                    broadcastSocketClient.callback = EmulatorRunner.getInstance(broadcastSocketClient, broadcastSocketClient.file, broadcastSocketClient.config, BroadcastSocketClient.instanceId);
+            synchronized (client) {
+                if (client.runner == null) {
+                    client.runner = EmulatorRunner.getInstance(client, client.file, client.config, BroadcastSocketClient.instanceId);
                 }
             }
         }
-        // Every call queues its own CommandSender for the given socket name.
-        broadcastSocketClient.executor.submit(new CommandSender(broadcastSocketClient, sock));
+        // Every call queues its own CommandSender for the given command.
+        client.executor.submit(new CommandSender(client, command));
     }
 }

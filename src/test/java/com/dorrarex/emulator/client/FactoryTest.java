@@ -51,7 +51,7 @@ public class FactoryTest {
     }
 
     static BroadcastSocketClient engineOf(Factory factory) {
-        return ReflectionHelpers.getField(factory, "engine");
+        return ReflectionHelpers.getField(factory, "client");
     }
 
     @Test
