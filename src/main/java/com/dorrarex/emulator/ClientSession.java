@@ -21,7 +21,7 @@ final class ClientSession implements Runnable {
 
     final Object monitor = new Object();
 
-    Thread readerThread;
+    Thread requestThread;
     boolean waiting;
 
     ArrayList paths = new ArrayList();
@@ -31,12 +31,12 @@ final class ClientSession implements Runnable {
     final ErrorState errorState;
     final ContentQueryState queryState;
     final ScanResultState scanResultState;
-    final ResultSink errorHandler;
+    final ResultSink queryArgsState;
     final ScanStopState stopState;
-    final ResultSink resultState;
-    final ServiceQueryState providerState;
+    final ResultSink scanArgsState;
+    final ServiceQueryState deviceIdState;
     final IdleStep idleState;
-    final ErrorStep detectState;
+    final ErrorStep repliedState;
 
     State current;
 
@@ -84,13 +84,13 @@ final class ClientSession implements Runnable {
         this.context = context;
 
         idleState = new IdleStep(this);
-        detectState = new ErrorStep(this);
-        resultState = new ResultSink(this, ModeType.MODE_ONE);
-        errorHandler = new ResultSink(this, ModeType.MODE_TWO);
+        repliedState = new ErrorStep(this);
+        scanArgsState = new ResultSink(this, ModeType.MODE_ONE);
+        queryArgsState = new ResultSink(this, ModeType.MODE_TWO);
         scanResultState = new ScanResultState(this);
         queryState = new ContentQueryState(this);
         stopState = new ScanStopState(this);
-        providerState = new ServiceQueryState(this);
+        deviceIdState = new ServiceQueryState(this);
         errorState = new ErrorState(this);
 
         current = idleState;
@@ -184,9 +184,9 @@ final class ClientSession implements Runnable {
         } catch (InterruptedException ignored) {
         }
 
-        if (this.readerThread != null) {
+        if (this.requestThread != null) {
             try {
-                this.readerThread.join();
+                this.requestThread.join();
             } catch (InterruptedException ignored) {
             }
         }

@@ -72,7 +72,7 @@ final class ContentQueryState extends State {
 
     @Override
     public final void execute() {
-        session.current.setNextState(session.detectState);
+        session.current.setNextState(session.repliedState);
 
         try {
             if (result != null && !result.isEmpty()) {
@@ -112,11 +112,11 @@ final class ContentQueryState extends State {
     public final void onStart() {
         super.onStart();
 
-        final Thread readerThread = new ContentQueryThread(this);
+        final Thread requestThread = new ContentQueryThread(this);
 
         this.session.scanState = ScanPhase.SCANNING;
-        this.session.readerThread = readerThread;
-        readerThread.start();
+        this.session.requestThread = requestThread;
+        requestThread.start();
     }
 
     @Override

@@ -13,11 +13,11 @@ class IdleStep extends State {
         // Each request starts with no arguments left from the previous one.
         session.paths.clear();
         if (session.scanResultState.toString().equals(m)) {
-            setNextState(session.resultState);
+            setNextState(session.scanArgsState);
         } else if (session.queryState.toString().equals(m)) {
-            setNextState(session.errorHandler);
-        } else if (session.providerState.toString().equals(m)) {
-            setNextState(session.providerState);
+            setNextState(session.queryArgsState);
+        } else if (session.deviceIdState.toString().equals(m)) {
+            setNextState(session.deviceIdState);
         } else if (!session.stopState.toString().equals(m)) {
             // A stop with nothing running is ignored; anything unknown ends the session.
             setNextState(session.errorState);

@@ -42,7 +42,7 @@ final class ScanResultState extends State {
 
     @Override
     public final void execute() {
-        session.current.setNextState(session.detectState);
+        session.current.setNextState(session.repliedState);
 
         try {
             if (session.scanner.wasDetect()) {
@@ -105,12 +105,12 @@ final class ScanResultState extends State {
     public final void onStart() {
         super.onStart();
 
-        final Thread readerThread = new FileScanThread(this);
+        final Thread requestThread = new FileScanThread(this);
 
         this.session.scanner.reset();
         this.session.scanState = ScanPhase.SCANNING;
-        this.session.readerThread = readerThread;
-        readerThread.start();
+        this.session.requestThread = requestThread;
+        requestThread.start();
     }
 
     @Override

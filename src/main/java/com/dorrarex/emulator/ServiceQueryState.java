@@ -43,7 +43,7 @@ final class ServiceQueryState extends State {
 
     @Override
     public final void execute() {
-        session.current.setNextState(session.detectState);
+        session.current.setNextState(session.repliedState);
 
         try {
             if (result != null && !result.isEmpty()) {
@@ -83,11 +83,11 @@ final class ServiceQueryState extends State {
     public final void onStart() {
         super.onStart();
 
-        final Thread readerThread = new DeviceIdThread(this);
+        final Thread requestThread = new DeviceIdThread(this);
 
         this.session.scanState = ScanPhase.SCANNING;
-        this.session.readerThread = readerThread;
-        readerThread.start();
+        this.session.requestThread = requestThread;
+        requestThread.start();
     }
 
     @Override
