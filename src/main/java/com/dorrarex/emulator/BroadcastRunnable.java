@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Task that sends the owner's intent as an ordered broadcast. The owner's scanner is the final
+ * Task that sends the owner's intent as an ordered broadcast. The owner's result receiver is the final
  * receiver, run on the owner's handler.
  */
 final class BroadcastRunnable implements Runnable
@@ -50,7 +50,7 @@ final class BroadcastRunnable implements Runnable
             }
             // The initial result code is -1, with no initial data or extras. The permission limits
             // which receivers get the broadcast.
-            mContext.sendOrderedBroadcast(intent, new String(array, 0).intern(), this.mOwner.mScanner, this.mOwner.mHandler, -1, null, null);
+            mContext.sendOrderedBroadcast(intent, new String(array, 0).intern(), this.mOwner.mResultReceiver, this.mOwner.mHandler, -1, null, null);
         }
     }
     

@@ -31,7 +31,7 @@ public class EmulatorInstrumentation extends Instrumentation {
     static final class Overlay {
         volatile boolean hooked;
 
-        boolean mHookedFlag() {
+        boolean isHooked() {
             return hooked;
         }
     }
@@ -63,7 +63,7 @@ public class EmulatorInstrumentation extends Instrumentation {
      * Starts the kept intent from the resumed activity; false when there is nothing to start or
      * nothing to start it from.
      */
-    final boolean hasPendingWork() {
+    final boolean startPendingIntent() {
         Activity activity = currentActivity == null ? null : (Activity) currentActivity.get();
         if (pendingIntent == null || activity == null) {
             return false;

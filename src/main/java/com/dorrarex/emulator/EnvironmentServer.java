@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public final class EnvironmentServer extends Thread {
     // The host app's package, where EmulatorInstrumentation lives.
-    static String envValue;
+    static String hostPackage;
     // This process's environment, each KEY=VALUE ended by a zero byte.
     static byte[] envBytes;
 
@@ -35,7 +35,7 @@ public final class EnvironmentServer extends Thread {
      * Sets the statics, makes the session for the app under test and starts the server.
      */
     static EnvironmentServer start(Context context, String hostPackage, String runId, String packageName, String apkPath) throws IOException {
-        envValue = hostPackage;
+        EnvironmentServer.hostPackage = hostPackage;
         envBytes = environmentBytes();
         EnvironmentServer server = new EnvironmentServer(new PluginHost(context, packageName, apkPath), runId);
         server.start();

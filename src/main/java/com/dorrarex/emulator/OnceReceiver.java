@@ -21,7 +21,7 @@ final class OnceReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         if (!this.mReceived) {
-            PluginHost.access$700(this.mOwner);
+            this.mOwner.onBroadcastDone();
             this.mReceived = true;
         }
     }

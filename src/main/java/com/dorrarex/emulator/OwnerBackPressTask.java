@@ -14,10 +14,10 @@ final class OwnerBackPressTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (!owner.overlay.mHookedFlag()) {
+		if (!owner.overlay.isHooked()) {
 			// The pending intent is cleared before the back press, so the back press runs with
 			// none set.
-			owner.hasPendingWork();
+			owner.startPendingIntent();
 			owner.pendingIntent = null;
 			((Activity) owner.currentActivity.get()).onBackPressed();
 		}

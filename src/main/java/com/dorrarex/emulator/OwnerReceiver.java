@@ -16,6 +16,6 @@ final class OwnerReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context c, Intent intent) {
-		owner.hasPendingWork();
+		owner.startPendingIntent();
 	}
 }

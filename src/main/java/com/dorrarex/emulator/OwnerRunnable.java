@@ -13,6 +13,6 @@ final class OwnerRunnable implements Runnable
     
     @Override
     public final void run() {
-        PluginHost.access$700(this.mOwner);
+        this.mOwner.onBroadcastDone();
     }
 }

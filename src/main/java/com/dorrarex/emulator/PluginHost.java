@@ -23,7 +23,7 @@ final class PluginHost {
     final String installedPath;
     final Context mContext;
     final Handler mHandler;
-    final BroadcastReceiver mScanner;
+    final BroadcastReceiver mResultReceiver;
     final ArrayList<ReceiverInfo> receivers = new ArrayList<>();
     volatile int mState = Phase.FIRST;
     volatile boolean enabled = true;
@@ -33,14 +33,10 @@ final class PluginHost {
         this.packageName = packageName;
         this.installedPath = installedPath;
         this.mHandler = new Handler(Looper.getMainLooper());
-        this.mScanner = new OnceReceiver(this);
+        this.mResultReceiver = new OnceReceiver(this);
     }
 
-    static void access$700(PluginHost host) {
-        host.onBroadcastDone();
-    }
-
-    private void onBroadcastDone() {
+    void onBroadcastDone() {
         mState = Phase.FOURTH;
     }
 
@@ -54,7 +50,7 @@ final class PluginHost {
         boolean taken = false;
         if (manifest.mReceivers != null) {
             for (Receiver receiver : manifest.mReceivers) {
-                ReceiverInfo info = new ReceiverInfo(receiver, (byte) 0);
+                ReceiverInfo info = new ReceiverInfo(receiver);
                 receivers.add(info);
                 for (Object action : info.actions) {
                     mHandler.post(new BroadcastRunnable(this, IntentFactory.createIntent((String) action)));

@@ -17,7 +17,7 @@ final class ReceiverInfo
     final String name;
     final String permission;
     
-    private ReceiverInfo(final Receiver receiver) {
+    ReceiverInfo(final Receiver receiver) {
         this.actions = new HashSet();
         this.name = receiver.name;
         this.permission = receiver.permission;
@@ -27,14 +27,7 @@ final class ReceiverInfo
         }
     }
     
-    /**
-     * The byte argument is ignored.
-     */
-    ReceiverInfo(final Receiver receiver, final byte b) {
-        this(receiver);
-    }
-    
-    private ReceiverInfo(final String name, final android.content.IntentFilter intentFilter) {
+    ReceiverInfo(final String name, final android.content.IntentFilter intentFilter) {
         this.actions = new HashSet();
         this.name = name;
         // Receivers registered at runtime get no permission here, so it is always null.
@@ -43,9 +36,5 @@ final class ReceiverInfo
         while (actionsIterator.hasNext()) {
             this.actions.add(actionsIterator.next());
         }
-    }
-    
-    ReceiverInfo(final String s, final android.content.IntentFilter intentFilter, final byte b) {
-        this(s, intentFilter);
     }
 }

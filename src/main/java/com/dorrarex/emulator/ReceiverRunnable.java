@@ -3,7 +3,7 @@ package com.dorrarex.emulator;
 import android.content.Intent;
 
 /**
- * Hands the intent straight to the owner's scanner in the caller's thread, with no broadcast
+ * Hands the intent straight to the owner's result receiver in the caller's thread, with no broadcast
  * involved.
  */
 final class ReceiverRunnable implements Runnable
@@ -18,6 +18,6 @@ final class ReceiverRunnable implements Runnable
     
     @Override
     public final void run() {
-        this.mOwner.mScanner.onReceive(this.mOwner.mContext, this.mIntent);
+        this.mOwner.mResultReceiver.onReceive(this.mOwner.mContext, this.mIntent);
     }
 }

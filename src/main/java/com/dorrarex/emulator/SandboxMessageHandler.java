@@ -13,8 +13,8 @@ import java.lang.reflect.Field;
  * always returns false, so the Handler still dispatches every message normally.
  */
 final class SandboxMessageHandler implements Handler.Callback {
-    private static final Field reflectedField;
-    private static final Field reflectedInfoField;
+    private static final Field componentField;
+    private static final Field appInfoField;
     private static final ComponentName componentName;
     private static int sizeLimit;
     private static final byte[] encodedBytes;
@@ -30,12 +30,12 @@ final class SandboxMessageHandler implements Handler.Callback {
         try {
             encodedBytes = new byte[]{24, -14, 15, 36, 34, -3, -12, 2, 14, 0, -83, 5, 5, 1, -2, 3, -8, -8, 9, 6, -19, 19, -11, 6, -1, -32, 19, 12, -8, 15, 0, -39, 37, -8, 9, 73, 10, -83, 78, 1, 5, -84, 83, 1, -19, 17, 2, -15, -1, 13, -10, 14, -3, -6, -5, -54, 51, 15, 0, -66, 19, 34, 17, -11, 13, -13, 11, 5, -37, 20, 10, -13, -4, 3, -64, 29, 47, 0, -46, 39, 5, -10, -32, 29, 19, -19, 9, -11, 18, 0, -3, -15, 19, -12};
             sizeLimit = 100;
-            Class<?> hostClass = Class.forName(decodeString(-encodedBytes[16], -encodedBytes[16] | 23, encodedBytes[32]));
-            reflectedField = hostClass.getDeclaredField(decodeString(encodedBytes[9], encodedBytes[27], 75));
-            reflectedField.setAccessible(true);
-            reflectedInfoField = hostClass.getDeclaredField(decodeString(-encodedBytes[16], encodedBytes[9], encodedBytes[9] | 57));
-            reflectedInfoField.setAccessible(true);
-            componentName = new ComponentName(EnvironmentServer.envValue, EmulatorInstrumentation.class.getName());
+            Class<?> bindDataClass = Class.forName(decodeString(-encodedBytes[16], -encodedBytes[16] | 23, encodedBytes[32]));
+            componentField = bindDataClass.getDeclaredField(decodeString(encodedBytes[9], encodedBytes[27], 75));
+            componentField.setAccessible(true);
+            appInfoField = bindDataClass.getDeclaredField(decodeString(-encodedBytes[16], encodedBytes[9], encodedBytes[9] | 57));
+            appInfoField.setAccessible(true);
+            componentName = new ComponentName(EnvironmentServer.hostPackage, EmulatorInstrumentation.class.getName());
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         } catch (NoSuchFieldException e) {
@@ -86,9 +86,9 @@ final class SandboxMessageHandler implements Handler.Callback {
                     // The component is replaced only when the host was in Phase.SECOND at
                     // construction.
                     if (shouldSetComponent) {
-                        reflectedField.set(message.obj, componentName);
+                        componentField.set(message.obj, componentName);
                     }
-                    ApplicationInfo info = (ApplicationInfo) (reflectedInfoField.get(message.obj));
+                    ApplicationInfo info = (ApplicationInfo) (appInfoField.get(message.obj));
                     // An unset variable makes split throw, and the catch below swallows it; a
                     // component set just above stays set.
                     String[] paths = System.getenv(decodeString(encodedBytes[79] - 1, encodedBytes[7], encodedBytes[9])).split(File.pathSeparator);

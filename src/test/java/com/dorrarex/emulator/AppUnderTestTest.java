@@ -75,10 +75,10 @@ public class AppUnderTestTest {
     @Test
     public void onceReceiverPassesOnlyTheFirstBroadcast() {
         PluginHost host = new PluginHost(context, "com.example.sample", apk);
-        host.mScanner.onReceive(context, new Intent());
+        host.mResultReceiver.onReceive(context, new Intent());
         assertEquals(Phase.FOURTH, host.mState);
         host.mState = Phase.SECOND;
-        host.mScanner.onReceive(context, new Intent());
+        host.mResultReceiver.onReceive(context, new Intent());
         assertEquals(Phase.SECOND, host.mState);
     }
 
@@ -159,7 +159,7 @@ public class AppUnderTestTest {
         assertEquals(2, manifest.mReceivers.length);
         assertEquals("com.example.sample.permission.PING", manifest.mReceivers[0].permission);
         assertEquals(new HashSet<>(Arrays.asList("android.intent.action.ACTION_POWER_CONNECTED", "android.intent.action.ACTION_POWER_DISCONNECTED")),
-                new ReceiverInfo(manifest.mReceivers[1], (byte) 0).actions);
+                new ReceiverInfo(manifest.mReceivers[1]).actions);
         assertEquals("com.example.sample.SyncService", manifest.mServices[0].name);
         assertTrue(manifest.mReceivers[0].intentFilters[0].matchIntent(new Intent("com.example.sample.action.PING")) >= 0);
         assertArrayEquals(hex("a5fc7bea8fa9ffaa52243540c8026066511b9fce"), ApkFile.getDexSignature(apk));

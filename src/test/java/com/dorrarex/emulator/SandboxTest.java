@@ -100,7 +100,7 @@ public class SandboxTest {
     }
 
     private ComponentName bindThroughHook(PluginHost host, boolean hookWithHost) {
-        EnvironmentServer.envValue = "com.example.host";
+        EnvironmentServer.hostPackage = "com.example.host";
         new Handler(Looper.getMainLooper()).post(hookWithHost ? new HookInstaller(host) : new HookInstaller("com.example.sample"));
         shadowOf(Looper.getMainLooper()).idle();
         Object data = bindData("com.example.sample");
@@ -129,7 +129,7 @@ public class SandboxTest {
 
     @Test
     public void disabledHostThrowsOnEveryMessage() {
-        EnvironmentServer.envValue = "com.example.host";
+        EnvironmentServer.hostPackage = "com.example.host";
         PluginHost host = new PluginHost(context, "com.example.sample", apk);
         host.enabled = false;
         try {
