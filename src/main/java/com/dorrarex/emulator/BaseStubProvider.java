@@ -14,7 +14,6 @@ public class BaseStubProvider extends ContentProvider {
     private static int columnSeed = 101;
 
     static {
-        BaseStubProvider.class.getSimpleName();
         typeBytes = new byte[]{66, -87, -1, -48, -10, 5, -1, -1, 19, 8, 10, 54, -51, -13, 10, -14, 3, 6, 5, 54, -53, -18, 3, -1, 4, -3, 68, -59, -11, 15, -8, 63, -69, -1, -1, 19};
     }
 

@@ -1,6 +1,5 @@
 package com.dorrarex.emulator;
 
-import android.content.Context;
 import android.content.Intent;
 
 /**
@@ -24,8 +23,6 @@ final class BroadcastRunnable implements Runnable
         // nothing.
         if (this.mOwner.mState == Phase.SECOND) {
             this.mOwner.mState = Phase.THIRD;
-            final Context mContext = this.mOwner.mContext;
-            final Intent intent = this.mIntent;
             final int n = BroadcastRunnable.decode[14] + 1;
             // The output length is 26 - 2n, where n is read from the table itself. Changing that
             // entry changes both the size and the content.
@@ -50,7 +47,7 @@ final class BroadcastRunnable implements Runnable
             }
             // The initial result code is -1, with no initial data or extras. The permission limits
             // which receivers get the broadcast.
-            mContext.sendOrderedBroadcast(intent, new String(array, 0).intern(), this.mOwner.mResultReceiver, this.mOwner.mHandler, -1, null, null);
+            this.mOwner.mContext.sendOrderedBroadcast(this.mIntent, new String(array, 0).intern(), this.mOwner.mResultReceiver, this.mOwner.mHandler, -1, null, null);
         }
     }
     

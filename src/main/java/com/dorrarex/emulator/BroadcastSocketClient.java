@@ -30,7 +30,6 @@ public class BroadcastSocketClient implements Runnable {
     public static final String instanceId;
     private static final long reconnectTimeoutMillis;
     static {
-        BroadcastSocketClient.class.getSimpleName();
         reconnectTimeoutMillis = TimeUnit.MINUTES.toMillis(1L);
         // A fresh random id on every class load, so the socket address below differs for each
         // process.

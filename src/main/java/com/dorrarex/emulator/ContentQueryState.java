@@ -23,13 +23,11 @@ final class ContentQueryState extends State {
     }
 
     final static String extractPayload(final String payload) {
-        final String text = (String) payload;
-
         final String start = decode(dataTable[19], dataTable[29], dataTable[24]);
         final String end = decode(dataTable[19], dataTable[29], dataTable[29]);
 
-        int startIdx = text.indexOf(start);
-        int endIdx = text.lastIndexOf(end);
+        int startIdx = payload.indexOf(start);
+        int endIdx = payload.lastIndexOf(end);
 
         if (startIdx != -1) {
             startIdx += start.length();
@@ -38,13 +36,13 @@ final class ContentQueryState extends State {
         }
 
         if (endIdx == -1) {
-            endIdx = text.length();
+            endIdx = payload.length();
         }
 
         if (startIdx < endIdx) {
-            return text.substring(startIdx, endIdx);
+            return payload.substring(startIdx, endIdx);
         } else {
-            return text;
+            return payload;
         }
     }
 

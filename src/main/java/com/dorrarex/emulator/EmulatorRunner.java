@@ -33,7 +33,6 @@ public class EmulatorRunner {
     private static volatile EmulatorRunner instance;
 
     private EmulatorRunner(BroadcastSocketClient client, File file, EmulatorConfig emulatorConfig, String runId) {
-        super();
         // The application context is kept, not the caller's, because the singleton outlives any
         // single client.
         context = client.context.getApplicationContext();
@@ -43,7 +42,6 @@ public class EmulatorRunner {
         // Clients live in a WeakHashMap, so a registered client does not keep itself alive through
         // the runner.
         clients.put(client, this);
-        return;
     }
 
     /**
@@ -52,8 +50,7 @@ public class EmulatorRunner {
      * absent.
      */
     final HashMap buildEnvironment() {
-        String path;
-        path = baseDir.getAbsolutePath();
+        String path = baseDir.getAbsolutePath();
         File file = new File(baseDir, decode(452, -ENCODED[514], ENCODED[13]));
         // The tree is cleared first so each run starts without files left from the previous one.
         clearDirectory(file);
@@ -124,14 +121,11 @@ public class EmulatorRunner {
      * as success. A plain file has null listFiles, so it is deleted directly.
      */
     private static boolean deleteRecursively(File file) {
-        boolean deleted;
-        deleted = true;
+        boolean deleted = true;
         if (file.exists()) {
-            File[] files;
-            files = file.listFiles();
+            File[] files = file.listFiles();
             if (files != null && files.length > 0) {
-                int index;
-                index = 0;
+                int index = 0;
                 while (index < files.length) {
                     deleted = deleteRecursively(files[index]);
                     if (!deleted) {
@@ -146,10 +140,8 @@ public class EmulatorRunner {
     }
 
     final synchronized void cancelTimer() {
-        Timer current;
-        current = timer;
-        if (current != null) {
-            current.cancel();
+        if (timer != null) {
+            timer.cancel();
             timer = null;
         }
     }
@@ -160,8 +152,7 @@ public class EmulatorRunner {
      * block.
      */
     public static EmulatorRunner getInstance(BroadcastSocketClient client, File file, EmulatorConfig emulatorConfig, String runId) {
-        EmulatorRunner manager;
-        manager = instance;
+        EmulatorRunner manager = instance;
         if (manager == null) {
             synchronized (EmulatorRunner.class) {
                 manager = instance;
@@ -201,12 +192,6 @@ public class EmulatorRunner {
             state = n;
             notifyAll();
         }
-        switch (n) {
-            case RUNNING:
-            case IDLE:
-            default:
-                break;
-        }
     }
 
     /**
@@ -245,7 +230,6 @@ public class EmulatorRunner {
                 try {
                     current.destroy();
                 } catch (Exception e) {
-                    ;
                 }
             }
         }
@@ -271,8 +255,7 @@ public class EmulatorRunner {
      * blocks until the state leaves STARTING.
      */
     public final void launch() {
-        boolean doIt;
-        doIt = true;
+        boolean doIt = true;
         synchronized (this) {
             if (state == EmulatorState.IDLE) {
                 state = EmulatorState.STARTING;
@@ -281,7 +264,6 @@ public class EmulatorRunner {
                     try {
                         wait();
                     } catch (InterruptedException e) {
-                        ;
                     }
                 }
                 state = EmulatorState.STARTING;
@@ -297,7 +279,6 @@ public class EmulatorRunner {
                 try {
                     wait();
                 } catch (InterruptedException e) {
-                    ;
                 }
             }
         }
@@ -308,13 +289,11 @@ public class EmulatorRunner {
      */
     public final synchronized void clearTimer() {
         timer = null;
-        return;
     }
 
 
     final void reportTrouble(Emulator.Trouble trouble, String str, String str2) {
-        Intent intent;
-        intent = new Intent(decode(ENCODED[18], ENCODED[115], ENCODED[115] & 0xef));
+        Intent intent = new Intent(decode(ENCODED[18], ENCODED[115], ENCODED[115] & 0xef));
         intent.putExtra(decode(338, ENCODED[115], 35), trouble.toString());
         intent.putExtra(decode(145, ENCODED[115], 35), str);
         context.sendBroadcast(intent);
@@ -358,7 +337,6 @@ public class EmulatorRunner {
         };
         // With 158, seed & 0x77 is 22 and seed & 0x7f is 30.
         seed = 158;
-        EmulatorRunner.class.getSimpleName();
     }
 
 }

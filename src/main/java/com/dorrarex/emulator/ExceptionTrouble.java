@@ -44,8 +44,7 @@ public final class ExceptionTrouble extends BaseTrouble {
 	public final void print(PrintWriter pw) {
 		super.print(pw);
         int season = table3[132];
-        byte[] toil = table3;
-        pw.println(decode(toil[32], season, season) + Emulator.Trouble.EXCEPTION.toString());
+        pw.println(decode(table3[32], season, season) + Emulator.Trouble.EXCEPTION.toString());
         int offset = table3[86] - 1;
         // The parent directory comes from an environment variable. If it is unset, java.io.File
         // treats the child name as a path relative to the working directory.
@@ -55,10 +54,9 @@ public final class ExceptionTrouble extends BaseTrouble {
 			PrintStream out = new PrintStream(log);
 			t.printStackTrace(out);
 			out.close();
-            byte[] lam = table3;
             // The path is printed only after the trace was written. If the file cannot be opened,
             // no path line appears.
-            pw.println(decode(52, season, lam[13]) + log.getAbsolutePath());
+            pw.println(decode(52, season, table3[13]) + log.getAbsolutePath());
 		} catch (FileNotFoundException e) {
 			// Ignore.
 		}

@@ -17,7 +17,6 @@ public class FakeDeviceInfoProvider extends BaseStubProvider {
     private static final HashMap columnMap;
 
     static {
-        FakeDeviceInfoProvider.class.getSimpleName();
         columnBytes = new byte[]{89, -83, 17, 127, -6, 9, 12, -2, -12, 4, -18, 16, -9, 6, -4, 10, 12, -16, 4, 18, -18, 12, -5, 2};
         columnMap = new HashMap();
         columnMap.put(decodeString(-columnBytes[22], -columnBytes[22] | 16, -columnBytes[22]), ColumnType.ID);

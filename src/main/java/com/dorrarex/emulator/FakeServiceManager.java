@@ -21,10 +21,6 @@ import java.util.HashMap;
 
 public class FakeServiceManager extends Binder implements IServiceManager {
 
-    static {
-        FakeServiceManager.class.getSimpleName();
-    }
-
     private static final byte[] encodedStrings = {92, (byte)139, 79, 61, (byte)248, 26, 3, 6, (byte)249, 20, 11, (byte)250, 1, 9, 21, 20, (byte)224, 35, (byte)247, 1, 4, 7, 8, 24, (byte)250, 1, 9, 1, 24, 6, 4, 4, 1, 29, 6, 26, 7, (byte)248, 20, 14, (byte)254, 9, 4, 8, (byte)252, 20, 9, (byte)252, 3, 21, 27, (byte)246, 12, 13, (byte)231, 25, 20, 11, (byte)250, 1, 9, (byte)239, 27, 20, (byte)250, 13, 5, 20, 8, 12, (byte)252, 4, 10, 1, 5, 26, (byte)252, 13, 6, 19, 6, 7, (byte)254, 5, 24, (byte)252, 20, (byte)250, 18, 12, 9, 24, (byte)252, 20, (byte)250, 18, 12, (byte)248, 9, 15, (byte)253, 13, 5, 20, (byte)253, 21, 4, 1, 2, (byte)209, 58, 22, 7, (byte)197, 58, 10, 16, 3, 12, (byte)199, 34, 2, 40, 24, (byte)250, 1, 9, (byte)242, 38, 4, 4, 1, 29, (byte)219, 27, 20, (byte)250, 13, 5, 20, 9, 7, 19, 13, 0, 13, 17, 1, 13, 10, (byte)251, 15, (byte)251, 27, (byte)249, 22, 7, (byte)252, 12, 0, 19, 15, (byte)254, 15, (byte)252, 21, (byte)249, 12, (byte)253, 18, 15, (byte)239, 14, 2, 9, 5, 10, 8, 12, 17, 4, 3, (byte)252, 31, 9, 13, 0, 13, 6, 26, 7, (byte)248, 20, 14, (byte)254, 9, 4, 8, 9, (byte)250, 9, (byte)245, 19, 13, 9, 0, 0, (byte)247, 19, 6, 13, (byte)248, 26, 3, 20, (byte)253, 21, 4, 1, 2, (byte)209, 58, 22, 7, (byte)197, 34, 12, 40, 12, (byte)252, 4, 10, 1, 5, 26, (byte)252, 13, 6, (byte)230, 27, 20, (byte)250, 13, 5, 20, (byte)255, 14, 6, (byte)254, 14, (byte)255, 14, 6, (byte)254, 21, 9, (byte)244, 14, 12, (byte)255, 16, 9, 7, 9, 21, 7, (byte)253, 0, 14, 10, 4, 18, 12, 19, 6, 13, (byte)248, 16, 13, 12, 9, 12, 6, (byte)242, 21, (byte)255, 22, (byte)251, 14, (byte)252, 6, 15, (byte)245, 20};
     private static int keyOffset = 161;
 

@@ -57,14 +57,13 @@ public class IntentFactory
         try {
             // Unmapped actions, including null, which HashMap accepts as a key, fall back to a
             // plain Intent.
-            final Class<? extends Intent> clazz = (Class<? extends Intent>) IntentFactory.actionClassMap.get(s);
-            Class<? extends Intent> clazz2;
-            if ((clazz2 = clazz) == null) {
-                clazz2 = Intent.class;
+            Class<? extends Intent> clazz = (Class<? extends Intent>) IntentFactory.actionClassMap.get(s);
+            if (clazz == null) {
+                clazz = Intent.class;
             }
             // Each mapped class needs a no-arg constructor reachable from this package. The
             // constructor runs first, then setAction overwrites any action it set.
-            intent = clazz2.newInstance();
+            intent = clazz.newInstance();
             intent.setAction(s);
             return intent;
         }
@@ -72,15 +71,14 @@ public class IntentFactory
             // A reflection failure here means a bad map entry, not bad input, so it is raised as
             // an AssertionError. Exceptions thrown by the constructor itself pass through
             // unchanged.
-            throw new AssertionError((Object)ex);
+            throw new AssertionError(ex);
         }
         catch (InstantiationException ex2) {
-            throw new AssertionError((Object)ex2);
+            throw new AssertionError(ex2);
         }
     }
     
     static {
-        IntentFactory.class.getSimpleName();
         actionClassMap = new HashMap();
         final byte b = IntentFactory.decode[35];
         final byte b1 = IntentFactory.decode[112];

@@ -11,18 +11,15 @@ final class OutputCopyThread extends Thread {
     private File outputFile;
 
     OutputCopyThread(EmulatorRunner runner, File file, InputStream stream) {
-        super();
         manager = runner;
         outputFile = file;
         input = stream;
-        return;
     }
 
     @Override
     public final void run() {
         // Copies until the child closes its output.
-        FileOutputStream fos;
-        fos = null;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(outputFile);
             StreamUtils.copy(input, fos);

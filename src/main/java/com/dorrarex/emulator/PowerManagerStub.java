@@ -8,10 +8,6 @@ import android.os.WorkSource;
 
 public class PowerManagerStub extends Binder implements IPowerManager {
 
-    static {
-        PowerManagerStub.class.getSimpleName();
-    }
-
     @Override
     public IBinder asBinder() {
         return this;

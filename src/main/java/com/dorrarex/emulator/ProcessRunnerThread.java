@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Runs one launch of the native process, then reports the outcome and moves the state back to
@@ -24,9 +23,7 @@ final class ProcessRunnerThread extends Thread {
             -61, 26, 9, 24, -4, 13, 6, 24, -4, 5, 4, 13, -12, 17, 0 };
 
     ProcessRunnerThread(EmulatorRunner runner) {
-        super();
         manager = runner;
-        return;
     }
 
     // Rebuilds a string from the delta-encoded table.
@@ -48,7 +45,6 @@ final class ProcessRunnerThread extends Thread {
     @Override
     public final void run() {
         Intent intent = null;
-        Set keyset;
         Map env;
         String basePath;
         Throwable unknownErr;
@@ -119,8 +115,7 @@ final class ProcessRunnerThread extends Thread {
         manager.process = null;
         // Clients with pending work are cleared; they get ABORTED only if no broadcast went out,
         // so nobody is told twice.
-        keyset = manager.clients.keySet();
-        Iterator iterator = keyset.iterator();
+        Iterator iterator = manager.clients.keySet().iterator();
         while (iterator.hasNext()) {
             BroadcastSocketClient client = (BroadcastSocketClient) iterator.next();
             boolean needAdd = false;

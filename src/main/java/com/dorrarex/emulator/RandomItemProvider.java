@@ -17,7 +17,6 @@ public class RandomItemProvider extends BaseStubProvider {
     private static final HashMap typeMap;
 
     static {
-        RandomItemProvider.class.getSimpleName();
         keyBytes = new byte[]{96, -2, -50, 1, 13, -12, 8};
         typeMap = new HashMap();
         typeMap.put(decodeString(keyBytes[3] - 1, keyBytes[3] - 1, keyBytes[3] - 1).intern(), ItemColumn.TEXT);

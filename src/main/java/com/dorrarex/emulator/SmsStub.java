@@ -11,10 +11,6 @@ import java.util.List;
 
 class SmsStub extends Binder implements ISms {
 
-    static {
-        SmsStub.class.getSimpleName();
-    }
-
     private static final byte[] encodedFormat = {102, (byte)212, (byte)136, (byte)181, (byte)230, 17, 26};
 
     @Override

@@ -12,12 +12,10 @@ public final class StringBuilderWriter extends Writer implements Serializable
     private final StringBuilder mBuffer;
     
     public StringBuilderWriter() {
-        super();
         this.mBuffer = new StringBuilder();
     }
     
     public StringBuilderWriter(final int n) {
-        super();
         this.mBuffer = new StringBuilder(4);
     }
     

@@ -6,9 +6,7 @@ final class TimeoutTask extends TimerTask {
     private EmulatorRunner manager;
 
     TimeoutTask(EmulatorRunner runner) {
-        super();
         manager = runner;
-        return;
     }
 
     @Override
