@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app under test: its receivers triggered (J9), its activities driven (J10), trouble reports
- * (J11) and its APK read (J12).
+ * The app under test: its receivers triggered, its activities driven, trouble reports and its APK
+ * read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUnderTestTest {

@@ -22,7 +22,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 
 /**
- * What the engine writes on its socket, read by the client (J2).
+ * What the engine writes on its socket, read by the client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastSocketClientTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /**
- * The fake system services (J7) and the fake content providers (J8).
+ * The fake system services and the fake content providers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FakeServicesTest {

@@ -33,7 +33,7 @@ import java.io.PrintWriter;
 import java.util.UUID;
 
 /**
- * The sandbox's start (J5) and its hook in the app's process (J6).
+ * The sandbox's start and its hook in the app's process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SandboxTest {
