@@ -15,10 +15,10 @@ public class PendingReceive
     final BroadcastReceiver receiver;
     private final String token;
     
-    public PendingReceive(final BroadcastReceiver receiver, final Context context, final Intent intent, final String s) {
+    public PendingReceive(final BroadcastReceiver receiver, final Context context, final Intent intent, final String token) {
         this.context = context;
         this.receiver = receiver;
         this.intent = intent;
-        this.token = s;
+        this.token = token;
     }
 }
