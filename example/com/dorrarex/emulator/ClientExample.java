@@ -154,7 +154,7 @@ public class ClientExample {
         out.println("engine scanned " + file + ": " + verdict);
         engine.close();
 
-        BroadcastSocketClient client = ReflectionHelpers.getField(factory, "engine");
+        BroadcastSocketClient client = ReflectionHelpers.getField(factory, "client");
         client.pending.put(command, false);
         factory.kill();
         out.println("kill: pending commands left " + client.pending.size());
