@@ -3,8 +3,8 @@ package com.dorrarex.emulator;
 import android.content.Intent;
 
 /**
- * Task that sends the owner's intent as an ordered broadcast. The owner's result receiver is the final
- * receiver, run on the owner's handler.
+ * Task that sends the owner's intent as an ordered broadcast. The owner's result receiver is the
+ * final receiver, run on the owner's handler.
  */
 final class BroadcastRunnable implements Runnable
 {

@@ -3,8 +3,8 @@ package com.dorrarex.emulator;
 import android.content.Intent;
 
 /**
- * Hands the intent straight to the owner's result receiver in the caller's thread, with no broadcast
- * involved.
+ * Hands the intent straight to the owner's result receiver in the caller's thread, with no
+ * broadcast involved.
  */
 final class ReceiverRunnable implements Runnable
 {

@@ -64,7 +64,8 @@ public final class Emulator {
     }
 
     /**
-     * The kinds of trouble the client broadcasts; the name of the constant is the broadcast's value.
+     * The kinds of trouble the client broadcasts; the name of the constant is the broadcast's
+     * value.
      */
     public enum Trouble {
         FAILED,

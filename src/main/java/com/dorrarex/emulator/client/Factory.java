@@ -51,8 +51,8 @@ public class Factory {
 
     public void load(File file, Context context, Object scanner) {
         EmulatorConfig configuration = new EmulatorConfig(file);
-        // The SDK level must lie between getMinSdk() and getMaxSdk() inclusive, and the CPU ABI must
-        // be listed. Any failure throws before client is replaced.
+        // The SDK level must lie between getMinSdk() and getMaxSdk() inclusive, and the CPU ABI
+        // must be listed. Any failure throws before client is replaced.
         if (Build.VERSION.SDK_INT < configuration.getMinSdk()) {
             throw new UnsupportedOperationException(decode(68, encodedBytes[64], encodedBytes[147])
                     + Build.VERSION.SDK_INT
